@@ -26,10 +26,11 @@ import android.view.View;
 import android.view.Window;
 
 import com.bytedance.a.a.a_2;
-import com.google.a.g_2;
-import com.google.a.h.a.f;
-import com.google.a.v;
-import com.journeyapps.barcodescanner.b;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -341,18 +342,18 @@ public class DeviceUtil {
 
     public static Bitmap genQRCode(String textVal, int qrCodeDimension) {
         Bitmap bitmap = null;
-        Map<g_2, Object> hashMap = new HashMap<>();
-        hashMap.put(g_2.ERROR_CORRECTION, f.M);
-        hashMap.put(g_2.CHARACTER_SET, "utf-8");
+        Map<EncodeHintType, Object> hashMap = new HashMap<>();
+        hashMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
+        hashMap.put(EncodeHintType.CHARACTER_SET, "utf-8");
         // 设置空白边距的宽度
-        hashMap.put(g_2.MARGIN, 1);
-        b qrCodeWriter = new b();
+        hashMap.put(EncodeHintType.MARGIN, 1);
+        BarcodeEncoder qrCodeWriter = new BarcodeEncoder();
         try {
             // Width and height are both qrCodeDimension, so the result is square. If the call
             // throws, null is returned.
-            bitmap = qrCodeWriter.b(textVal, com.google.a.a_2.QR_CODE,
+            bitmap = qrCodeWriter.encodeBitmap(textVal, BarcodeFormat.QR_CODE,
                     qrCodeDimension, qrCodeDimension, hashMap);
-        } catch (v e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
         return bitmap;
