@@ -236,7 +236,7 @@ public class DeviceUtil {
             return false;
         }
         //发送广播文件已更新
-        Uri uri = Uri.parse("file://");
+        Uri uri = Uri.fromFile(file1);
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
         Cocos2dxActivity.getContext().sendBroadcast(intent);
         return true;
