@@ -3,7 +3,6 @@ package org.cocos2dx.javascript;
 import static org.junit.Assert.assertEquals;
 
 import android.provider.Settings;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +23,6 @@ public class AppActivityTest {
 
         assertEquals(DeviceUtil.getDeviceId(), DeviceUtil.GetDid());
         assertEquals("oaid-123", DeviceUtil.getOAID());
-        int flags = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
-                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-        assertEquals(flags, activity.getWindow().getDecorView().getSystemUiVisibility());
+        assertEquals(DeviceUtilTest.FULL_SCREEN, activity.getWindow().getDecorView().getSystemUiVisibility());
     }
 }

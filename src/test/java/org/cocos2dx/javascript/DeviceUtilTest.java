@@ -54,7 +54,7 @@ import java.util.zip.ZipOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUtilTest {
-    private static final int FULL_SCREEN = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+    static final int FULL_SCREEN = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
             | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
