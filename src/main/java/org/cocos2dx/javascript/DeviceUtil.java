@@ -65,16 +65,12 @@ public class DeviceUtil {
     private static boolean _IsAndroidPNotchDevice =false;
     public static String did="";
 
-    /**
-     * The primary clip set last replaces the trimmed text, so the clipboard ends up holding str
-     * untrimmed.
-     */
     public static void CopyStrtoClipboard(String str) {
         try {
             ClipboardManager cmb = (ClipboardManager) AppActivity.activity
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(str.trim());
-            ClipData data = ClipData.newPlainText(null, str);
+            ClipData data = ClipData.newPlainText(null, str.trim());
             cmb.setPrimaryClip(data);
         } catch (Exception e) {
             e.printStackTrace();

@@ -87,10 +87,10 @@ public class DeviceUtilTest {
 
     @Test
     public void copiesTextToClipboard() {
-        DeviceUtil.CopyStrtoClipboard(" invite 42 ");
+        DeviceUtil.CopyStrtoClipboard(" invite-XY9 ");
 
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(" invite 42 ", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("invite-XY9", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
