@@ -432,6 +432,17 @@ public class DeviceUtil {
         } catch (IOException | JSONException e) {
             e.printStackTrace();
             Log.e("bigchannel", "获取大渠道id错误返回1");
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                }
+                if (zipfile != null) {
+                    zipfile.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return bigchannel;
@@ -588,6 +599,17 @@ public class DeviceUtil {
             e.printStackTrace();
             Log.e("kschannel", "获取kschannel错误返回" + kschannel);
             return kschannel;
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                }
+                if (zipfile != null) {
+                    zipfile.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return String.valueOf(kschannel2);
     }
@@ -697,6 +719,17 @@ public class DeviceUtil {
         } catch (IOException | JSONException e) {
             e.printStackTrace();
             Log.e("productid", "获取产品id错误返回1");
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                }
+                if (zipfile != null) {
+                    zipfile.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return productid + "";
@@ -760,6 +793,17 @@ public class DeviceUtil {
         } catch (IOException | JSONException e) {
             e.printStackTrace();
             Log.e("adcode", "获取广告渠道错误，返回" + subchannel);
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                }
+                if (zipfile != null) {
+                    zipfile.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return subchannel;
