@@ -311,6 +311,19 @@ public class DeviceUtil {
         return false;
     }
 
+    private static void closeChannelFile(BufferedReader br, ZipFile zipfile) {
+        try {
+            if (br != null) {
+                br.close();
+            }
+            if (zipfile != null) {
+                zipfile.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static String combineBitmap(String texturl, int rheight, int x, int y) {
         Bitmap newBitmap = null;
         String currentBitmap = "share.png";
@@ -433,16 +446,7 @@ public class DeviceUtil {
             e.printStackTrace();
             Log.e("bigchannel", "获取大渠道id错误返回1");
         } finally {
-            try {
-                if (br != null) {
-                    br.close();
-                }
-                if (zipfile != null) {
-                    zipfile.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            closeChannelFile(br, zipfile);
         }
 
         return bigchannel;
@@ -600,16 +604,7 @@ public class DeviceUtil {
             Log.e("kschannel", "获取kschannel错误返回" + kschannel);
             return kschannel;
         } finally {
-            try {
-                if (br != null) {
-                    br.close();
-                }
-                if (zipfile != null) {
-                    zipfile.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            closeChannelFile(br, zipfile);
         }
         return String.valueOf(kschannel2);
     }
@@ -720,16 +715,7 @@ public class DeviceUtil {
             e.printStackTrace();
             Log.e("productid", "获取产品id错误返回1");
         } finally {
-            try {
-                if (br != null) {
-                    br.close();
-                }
-                if (zipfile != null) {
-                    zipfile.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            closeChannelFile(br, zipfile);
         }
 
         return productid + "";
@@ -794,16 +780,7 @@ public class DeviceUtil {
             e.printStackTrace();
             Log.e("adcode", "获取广告渠道错误，返回" + subchannel);
         } finally {
-            try {
-                if (br != null) {
-                    br.close();
-                }
-                if (zipfile != null) {
-                    zipfile.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            closeChannelFile(br, zipfile);
         }
 
         return subchannel;
