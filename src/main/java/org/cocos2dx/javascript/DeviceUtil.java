@@ -86,14 +86,14 @@ public class DeviceUtil {
         } else if (getProductID().equals("2")) {
             currentBitmap = "share_pdk.png";
         }
-        Bitmap currentBitmapBitmap = getAssetBitmap(currentBitmap);
-        Bitmap platformBitmap = genQRCode(texturl, rheight);
+        Bitmap background = getAssetBitmap(currentBitmap);
+        Bitmap qrCode = genQRCode(texturl, rheight);
         // The output has the background's size. The QR code is drawn on top at (x, y) and is
         // rheight pixels on each side.
-        newBitmap = Bitmap.createBitmap(currentBitmapBitmap.getWidth(), currentBitmapBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        newBitmap = Bitmap.createBitmap(background.getWidth(), background.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas cv = new Canvas(newBitmap);
-        cv.drawBitmap(currentBitmapBitmap, 0, 0, null);
-        cv.drawBitmap(platformBitmap, x, y, null);
+        cv.drawBitmap(background, 0, 0, null);
+        cv.drawBitmap(qrCode, x, y, null);
         cv.save();// 保存
         cv.restore();
         return newBitmap;
@@ -128,7 +128,7 @@ public class DeviceUtil {
 
     public static String GetJuLiangChannelMsg() {
         String jsonStr = "";
-        String obj = Cocos2dxActivity.getContext().getApplicationInfo().sourceDir;
+        String apkPath = Cocos2dxActivity.getContext().getApplicationInfo().sourceDir;
         //应用安装路径
         JSONObject jsonObject = null;
         try {
@@ -238,12 +238,12 @@ public class DeviceUtil {
         return true;
     }
 
-    private static String bytesToHex(byte[] md5Bytes) {
+    private static String bytesToHex(byte[] bytes) {
         StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < md5Bytes.length; i++) {
+        for (int i = 0; i < bytes.length; i++) {
             // The mask keeps negative bytes positive, and single digits are padded. For example
             // 0x0A becomes "a", padded to "0a", then "0A". A 20-byte SHA-1 gives 40 characters.
-            String hex = Integer.toHexString(0xFF & md5Bytes[i]);
+            String hex = Integer.toHexString(0xFF & bytes[i]);
             if (hex.length() == 1) {
                 builder.append(0);
             }
@@ -260,8 +260,8 @@ public class DeviceUtil {
                 return;
             }
 
-            final Activity unityActivity = (Activity)Cocos2dxActivity.getContext();
-            Window window = unityActivity.getWindow();
+            final Activity activity = (Activity)Cocos2dxActivity.getContext();
+            Window window = activity.getWindow();
             final View decorView = window.getDecorView();
             if(decorView == null)
             {
@@ -332,12 +332,12 @@ public class DeviceUtil {
         } else if (getProductID().equals("2")) {
             currentBitmap = "share_pdk.png";
         }
-        Bitmap currentBitmapBitmap = getAssetBitmap(currentBitmap);
-        Bitmap platformBitmap = genQRCode(texturl, rheight);
-        newBitmap = Bitmap.createBitmap(currentBitmapBitmap.getWidth(), currentBitmapBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap background = getAssetBitmap(currentBitmap);
+        Bitmap qrCode = genQRCode(texturl, rheight);
+        newBitmap = Bitmap.createBitmap(background.getWidth(), background.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas cv = new Canvas(newBitmap);
-        cv.drawBitmap(currentBitmapBitmap, 0, 0, null);
-        cv.drawBitmap(platformBitmap, x, y, null);
+        cv.drawBitmap(background, 0, 0, null);
+        cv.drawBitmap(qrCode, x, y, null);
         cv.save();// 保存
         cv.restore();
 
@@ -389,14 +389,14 @@ public class DeviceUtil {
     }
 
     private static String getAndroidId() {
-        String ANDROID_ID = "";
+        String androidId = "";
         try {
-            ANDROID_ID = Settings.Secure.getString(Cocos2dxActivity.getContext().getContentResolver(),
+            androidId = Settings.Secure.getString(Cocos2dxActivity.getContext().getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ANDROID_ID;
+        return androidId;
     }
 
     public static Bitmap getAssetBitmap(String assetName) {
@@ -416,12 +416,12 @@ public class DeviceUtil {
     public static int getBigChannelCode(){
         String jsonStr = "";
         int bigchannel = 1;
-        String obj = Cocos2dxActivity.getContext().getApplicationInfo().sourceDir;
+        String apkPath = Cocos2dxActivity.getContext().getApplicationInfo().sourceDir;
         //应用安装路径
         ZipFile zipfile = null;
         BufferedReader br = null;
         try {
-            zipfile = new ZipFile(obj);
+            zipfile = new ZipFile(apkPath);
             for (Enumeration entries = zipfile.entries(); entries.hasMoreElements(); ) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 // Only the first entry whose name starts with this prefix is read; the loop stops
@@ -513,7 +513,7 @@ public class DeviceUtil {
             // Each term adds a single digit, the field length mod 10; for example a 12-character
             // BOARD adds "2". Concatenation, not addition, happens here because the literal string
             // comes first.
-            String androidId = "3883756"
+            String buildDigits = "3883756"
                     + Build.BOARD.length() % 10
                     + Build.BRAND.length() % 10
                     + Build.DEVICE.length() % 10
@@ -525,7 +525,7 @@ public class DeviceUtil {
 
             // The high 64 bits come from the built string's hash and the low 64 bits from the
             // serial's hash. The same device values always give the same UUID.
-            UUID deviceUuid = new UUID(androidId.hashCode(), ((long) Build.SERIAL.hashCode()));
+            UUID deviceUuid = new UUID(buildDigits.hashCode(), ((long) Build.SERIAL.hashCode()));
             uuid = deviceUuid.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -546,7 +546,7 @@ public class DeviceUtil {
     }
 
     public static int getHuaweiNotchSize() {
-        int Height = 0;
+        int height = 0;
         try {
             ClassLoader cl = Cocos2dxActivity.getContext().getClassLoader();
             Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
@@ -554,11 +554,11 @@ public class DeviceUtil {
             // The static method is invoked on the class, and index 1 of the returned array is
             // taken as the height. Any failure, including the class being absent, returns 0.
             int[] ret = (int[]) get.invoke(HwNotchSizeUtil);
-            Height = ret[1];
-        } catch (Throwable t0) {
+            height = ret[1];
+        } catch (Throwable e) {
         }
 
-        return Height;
+        return height;
     }
 
     private static String getIMEI(Context context) {
@@ -575,14 +575,14 @@ public class DeviceUtil {
     public static String getKsChannel() {
         String jsonStr = null;
         String kschannel = "1";
-        int kschannel2 = 1;
-        String obj = Cocos2dxActivity.getContext().getApplicationInfo().sourceDir;
+        int parsedKschannel = 1;
+        String apkPath = Cocos2dxActivity.getContext().getApplicationInfo().sourceDir;
         //应用安装路径
         ZipFile zipfile = null;
         BufferedReader br = null;
         try {
             jsonStr = "";
-            zipfile = new ZipFile(obj);
+            zipfile = new ZipFile(apkPath);
             for (Enumeration entries = zipfile.entries(); entries.hasMoreElements(); ) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 if (!entry.getName().startsWith("META-INF/subchannel.manifest")) {
@@ -598,7 +598,7 @@ public class DeviceUtil {
                 break;
             }
             // Any read or parse failure returns "1" instead of the parsed value.
-            kschannel2 = new JSONObject(jsonStr).getInt("kschannel");
+            parsedKschannel = new JSONObject(jsonStr).getInt("kschannel");
         } catch (IOException | JSONException e) {
             e.printStackTrace();
             Log.e("kschannel", "获取kschannel错误返回" + kschannel);
@@ -606,7 +606,7 @@ public class DeviceUtil {
         } finally {
             closeChannelFile(br, zipfile);
         }
-        return String.valueOf(kschannel2);
+        return String.valueOf(parsedKschannel);
     }
 
     private static String getMetaData(Context ctx, String name) {
@@ -615,9 +615,9 @@ public class DeviceUtil {
             ApplicationInfo ai = pm.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
             // A missing key returns null. If the application has no meta-data at all, the
             // exception is caught and null is returned too.
-            Object dataMap = ai.metaData.get(name);
-            if (dataMap != null) {
-                return dataMap.toString();
+            Object value = ai.metaData.get(name);
+            if (value != null) {
+                return value.toString();
             }
         } catch (Exception e) {
         }
@@ -687,12 +687,12 @@ public class DeviceUtil {
     public static String getProductID() {
         String jsonStr = "";
         int productid = 1;
-        String obj = Cocos2dxActivity.getContext().getApplicationInfo().sourceDir;
+        String apkPath = Cocos2dxActivity.getContext().getApplicationInfo().sourceDir;
         //应用安装路径
         ZipFile zipfile = null;
         BufferedReader br = null;
         try {
-            zipfile = new ZipFile(obj);
+            zipfile = new ZipFile(apkPath);
             for (Enumeration entries = zipfile.entries(); entries.hasMoreElements(); ) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 if (!entry.getName().startsWith("META-INF/subchannel.manifest")) {
@@ -753,12 +753,12 @@ public class DeviceUtil {
     public static String getSubChannelCode() {
         String jsonStr = "";
         String subchannel = "1";
-        String obj = Cocos2dxActivity.getContext().getApplicationInfo().sourceDir;
+        String apkPath = Cocos2dxActivity.getContext().getApplicationInfo().sourceDir;
         //应用安装路径
         ZipFile zipfile = null;
         BufferedReader br = null;
         try {
-            zipfile = new ZipFile(obj);
+            zipfile = new ZipFile(apkPath);
             for (Enumeration entries = zipfile.entries(); entries.hasMoreElements(); ) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 if (!entry.getName().startsWith("META-INF/subchannel.manifest")) {
