@@ -128,8 +128,6 @@ public class DeviceUtil {
 
     public static String GetJuLiangChannelMsg() {
         String jsonStr = "";
-        String apkPath = Cocos2dxActivity.getContext().getApplicationInfo().sourceDir;
-        //应用安装路径
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
@@ -202,16 +200,15 @@ public class DeviceUtil {
         AppActivity.checkPermision();
         // With these numbers the QR code covers x 239 to 481 and y 473 to 715 of the background.
         Bitmap b = GetCombineBitmap(qrCodeUrl, 242, 239, 473);
-        File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsoluteFile();
-        File appDir = file;
+        File appDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsoluteFile();
         if (!appDir.exists()) {
             appDir.mkdir();
         }
         // The timestamp keeps earlier saved images from being overwritten.
         String fileName = "hcddz_share_" + System.currentTimeMillis() + ".jpg";
-        File file1 = new File(appDir, fileName);
+        File file = new File(appDir, fileName);
         try {
-            FileOutputStream fos = new FileOutputStream(file1);
+            FileOutputStream fos = new FileOutputStream(file);
             b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
@@ -225,14 +222,14 @@ public class DeviceUtil {
         try {
             // The file is also registered with the media store; a failure here makes the whole
             // save report false.
-            MediaStore.Images.Media.insertImage(Cocos2dxActivity.getContext().getContentResolver(), file1.getAbsolutePath(),
+            MediaStore.Images.Media.insertImage(Cocos2dxActivity.getContext().getContentResolver(), file.getAbsolutePath(),
                     fileName, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
         }
         //发送广播文件已更新
-        Uri uri = Uri.fromFile(file1);
+        Uri uri = Uri.fromFile(file);
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
         Cocos2dxActivity.getContext().sendBroadcast(intent);
         return true;
@@ -525,7 +522,7 @@ public class DeviceUtil {
 
             // The high 64 bits come from the built string's hash and the low 64 bits from the
             // serial's hash. The same device values always give the same UUID.
-            UUID deviceUuid = new UUID(buildDigits.hashCode(), ((long) Build.SERIAL.hashCode()));
+            UUID deviceUuid = new UUID(buildDigits.hashCode(), Build.SERIAL.hashCode());
             uuid = deviceUuid.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -573,7 +570,7 @@ public class DeviceUtil {
     }
 
     public static String getKsChannel() {
-        String jsonStr = null;
+        String jsonStr = "";
         String kschannel = "1";
         int parsedKschannel = 1;
         String apkPath = Cocos2dxActivity.getContext().getApplicationInfo().sourceDir;
@@ -581,7 +578,6 @@ public class DeviceUtil {
         ZipFile zipfile = null;
         BufferedReader br = null;
         try {
-            jsonStr = "";
             zipfile = new ZipFile(apkPath);
             for (Enumeration entries = zipfile.entries(); entries.hasMoreElements(); ) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -950,8 +946,8 @@ public class DeviceUtil {
             Method get = SystemProperties.getMethod("getInt", paramTypes);
             //参数
             Object[] params = new Object[2];
-            params[0] = new String("ro.miui.notch");
-            params[1] = new Integer(0);
+            params[0] = "ro.miui.notch";
+            params[1] = 0;
             // The property defaults to 0 when it is absent; only the value 1 counts as a notch.
             Integer notch = (Integer) get.invoke(SystemProperties, params);
             if (notch == 1) {
@@ -984,7 +980,6 @@ public class DeviceUtil {
             appDir.mkdirs();
         }
         // Every call writes the same share.jpg, replacing the previous image.
-        long saveTime = System.currentTimeMillis();
         String fileName = "share.jpg";
         File file = new File(appDir, fileName);
         FileOutputStream fos = null;
