@@ -250,10 +250,10 @@ public class DeviceUtil {
         return builder.toString().toUpperCase(Locale.CHINA);
     }
 
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     public static void checkNotchDeviceAndroidP() {
         try {
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 return;
             }
 
@@ -632,7 +632,7 @@ public class DeviceUtil {
         Log.e(TAG," Build.VERSION.SDK_INT:"+Build.VERSION.SDK_INT);
         // On API 28 and up this only reads the flag cached by checkNotchDeviceAndroidP, so that
         // method must be called first.
-        if(Build.VERSION.SDK_INT >= 28)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             Log.e(TAG,"_IsAndroidPNotchDevice:"+_IsAndroidPNotchDevice);
             if(_IsAndroidPNotchDevice)
@@ -867,7 +867,7 @@ public class DeviceUtil {
         Log.e(TAG,"Build.VERSION.SDK_INT:"+Build.VERSION.SDK_INT);
         // On API 28 and up the cached flag decides. Below that, manufacturers without a check here
         // always count as having no notch.
-        if(Build.VERSION.SDK_INT >= 28 )
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             Log.e(TAG,"isNotchDevice 0000 ");
             return _IsAndroidPNotchDevice;
@@ -1007,11 +1007,11 @@ public class DeviceUtil {
     }
 
     public static void setFullScreenWithSystemUi(final Window window, boolean immersive) {
-        int uiOptions = Build.VERSION.SDK_INT >= 16 ? View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+        int uiOptions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN : 0;
         // Sticky immersive mode exists from API 19, so older versions get only the flags above.
-        uiOptions |= Build.VERSION.SDK_INT >= 19 ? View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : 0;
+        uiOptions |= Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : 0;
         window.getDecorView().setSystemUiVisibility(uiOptions);
         if (immersive) {
 
@@ -1019,10 +1019,10 @@ public class DeviceUtil {
             window.getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
-                    // A visibility of 0 means the system bars are showing again. Re-applying with
-                    // immersive false keeps the listener already set here from being registered
-                    // again.
-                    if (visibility == 0) {
+                    // SYSTEM_UI_FLAG_VISIBLE means the system bars are showing again. Re-applying
+                    // with immersive false keeps the listener already set here from being
+                    // registered again.
+                    if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                         setFullScreenWithSystemUi(window, false);
                     }
                 }
