@@ -108,17 +108,17 @@ public class DeviceUtil {
         JSONObject jsonObject = new JSONObject();
         // A JSON error stops the remaining puts, but the fields already added are still returned.
         try {
-            jsonObject.put("PRODUCT", (Build.PRODUCT));
-            jsonObject.put("CPU_ABI", (Build.CPU_ABI));
-            jsonObject.put("MODEL", (Build.MODEL));
-            jsonObject.put("RELEASE", (Build.VERSION.RELEASE));
-            jsonObject.put("BRAND", (Build.BRAND));
-            jsonObject.put("FINGERPRINT", (Build.FINGERPRINT));
-            jsonObject.put("MANUFACTURER", (Build.MANUFACTURER));
-            jsonObject.put("USER", (Build.USER));
-            jsonObject.put("CPU_ABI2", (Build.CPU_ABI2));
-            jsonObject.put("HARDWARE", (Build.HARDWARE));
-            jsonObject.put("HOST", (Build.HOST));
+            jsonObject.put("PRODUCT", Build.PRODUCT);
+            jsonObject.put("CPU_ABI", Build.CPU_ABI);
+            jsonObject.put("MODEL", Build.MODEL);
+            jsonObject.put("RELEASE", Build.VERSION.RELEASE);
+            jsonObject.put("BRAND", Build.BRAND);
+            jsonObject.put("FINGERPRINT", Build.FINGERPRINT);
+            jsonObject.put("MANUFACTURER", Build.MANUFACTURER);
+            jsonObject.put("USER", Build.USER);
+            jsonObject.put("CPU_ABI2", Build.CPU_ABI2);
+            jsonObject.put("HARDWARE", Build.HARDWARE);
+            jsonObject.put("HOST", Build.HOST);
         } catch (JSONException e) {
             e.printStackTrace();
         }
