@@ -50,7 +50,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Each job of DeviceUtil, called as the game layer calls it once the app has started.
+ * DeviceUtil's calls, made as the game layer makes them once the app has started.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUtilTest {
